@@ -74,6 +74,7 @@ public class Varie extends PApplet {
         background(360);//设置背景为白色
         
         HFL.update();//设置更新手势
+        HFL.draw();//画出手，每秒检测一次手势
         
         //用TZ储存手z坐标向前后移动的计量
         //将手的z值由-1~1映射为1000~-1000
@@ -591,7 +592,7 @@ public class Varie extends PApplet {
                     handPinch = hand.getPinchStrength();
                     handPos = hand.getPosition();
                     
-                    handDir = handPos.sub(preHandPos); //handDir为当前位置与上一个位置的差
+                    handDir = PVector.sub(handPos, preHandPos); //handDir为当前位置与上一个位置的差
                     handDir.limit(maxSpeed); //最大动向为10
                     preHandPos = handPos; //更新当前位置为初始位置
                 }
