@@ -115,7 +115,7 @@ class VarieTest {
     @Test
     @Order(3)
     void musicSetsBandAndGroupTargetsFollowIt() throws Exception {
-        assertTrue(s.MP.song.isPlaying());
+        assertTrue(s.MP.song.isLooping());
         Set<Float> bands = new HashSet<Float>();
         for(int i = 0; i < 30; i++){
             Sketch.frame(() -> {
