@@ -87,8 +87,8 @@ public class Varie extends PApplet {
         // rotation of at most 0.4 rad.
         BAND = sin(MP.band)*160;
         
-        // MODE is also set by HFLeap.check() and HShape6 without regard to the list length; this
-        // check skips drawing when it points past the end.
+        // MODE is also set by HFLeap.check() without regard to the list length; this check skips
+        // drawing when it points past the end.
         if(MODE <= hshapes.size() - 1){
             currentH = hshapes.get(MODE);
             println(MODE);
@@ -462,14 +462,14 @@ public class Varie extends PApplet {
             if (!(frameCount >= frameCountDelay + lastFrameCount) || isMoving2next){
             }else{
                 isMoving2next = true;
-                MODE++;
+                MODE = (MODE + 1) % hshapes.size();
             }
         }
         
         public void run(){
             
-            ChangeOneGroupPosition(round(random(0, groups.size()-1)), new PVector(0,0, BAND));
-            ChangeOneGroupRotate(round(random(0, groups.size()-1)), new PVector(BAND/400,0, 0));
+            super.ChangeOneGroupPosition(round(random(0, groups.size()-1)), new PVector(0,0, BAND));
+            super.ChangeOneGroupRotate(round(random(0, groups.size()-1)), new PVector(BAND/400,0, 0));
             ChangeOneGroupDensity(round(random(0, groups.size()-1)), random(1) > 0.25f? abs(sin(BAND)) : abs(BAND * 0.2f));//引入了绝对值
             
             ChangeOneGroupPosition(round(random(0, butterflies.size()-1)), new PVector(0,0, BAND));
@@ -478,7 +478,7 @@ public class Varie extends PApplet {
         }
         
         /**
-         * These overrides send every position and rotation change on this object to the butterfly
+         * These overrides send run()'s butterfly position and rotation changes to the butterfly
          * target lists instead of targetPos and targetRot.
          */
         public void ChangeOneGroupRotate(int ind, PVector value){
@@ -494,7 +494,9 @@ public class Varie extends PApplet {
         public void show(){
             if(groups != null){
                 groups.get(0).show();
-                groups.get(1).show();
+                for(HShape gr : butterflies){
+                    gr.show();
+                }
                 groups.get(2).show();
             }else if(butterflies != null){
                 for(HShape gr : butterflies){
