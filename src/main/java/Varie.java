@@ -244,8 +244,7 @@ public class Varie extends PApplet {
             
             // MODE advances once per expand(): 50 frames (about 1.7 s at 30 fps) after the last
             // expand() call. isMoving2next then stays true until the next expand().
-            if (!(frameCount >= frameCountDelay + lastFrameCount) || isMoving2next){
-            }else{
+            if (frameCount >= frameCountDelay + lastFrameCount && !isMoving2next){
                 isMoving2next = true;
                 
                 // MODE cycles 0 to 5. Each wrap to 0 reloads all six SVGs with Song-01 and Song-06
@@ -459,8 +458,7 @@ public class Varie extends PApplet {
                 expand();
             }
             
-            if (!(frameCount >= frameCountDelay + lastFrameCount) || isMoving2next){
-            }else{
+            if (frameCount >= frameCountDelay + lastFrameCount && !isMoving2next){
                 isMoving2next = true;
                 MODE = (MODE + 1) % hshapes.size();
             }
