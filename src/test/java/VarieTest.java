@@ -20,13 +20,14 @@ import org.w3c.dom.Node;
 
 import de.voidplus.leapmotion.Hand;
 import de.voidplus.leapmotion.LeapMotion;
+import geomerative.RG;
 import processing.core.PApplet;
 import processing.core.PMatrix3D;
 import processing.core.PVector;
 import processing.event.MouseEvent;
 import processing.opengl.PGraphicsOpenGL;
 
-/** The sketch's jobs, on one sketch started as Varie.main starts it; the last test disposes it. */
+/** What the sketch does, on one sketch started as Varie.main starts it; the last test disposes it. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VarieTest {
 
@@ -86,8 +87,9 @@ class VarieTest {
                     maxY = Math.max(maxY, Math.abs(p.y));
                 }
             }
-            // Song-02 is wider than the canvas's shape: it fills the width, centred on the origin.
-            assertEquals(s.width / 2f, maxX, 6);
+            // Song-02 is wider than the canvas's shape: it fills the width, to within a sampling step,
+            // centred on the origin.
+            assertEquals(s.width / 2f, maxX, RG.UNIFORMSTEP);
             assertTrue(maxY < s.height / 2f);
 
             Varie.HShape h = s.new HShape1("Song-03.svg");
